@@ -1,0 +1,5 @@
+package com.elnerel.android.parkingrememberer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
