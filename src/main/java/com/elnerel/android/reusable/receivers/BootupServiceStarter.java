@@ -22,8 +22,9 @@ public class BootupServiceStarter extends BroadcastReceiver {
         
         //Service
         Intent service = new Intent();
-        // The service is found by action rather than by class name.
+        // The service is found by action rather than by class name, within this app's package.
         service.setAction(mServiceName);
+        service.setPackage(context.getPackageName());
         
         //Start it up.
         context.startService(service);

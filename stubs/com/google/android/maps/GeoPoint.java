@@ -1,0 +1,21 @@
+// Stand-in for Google Maps API v1's com.google.android.maps.GeoPoint, which no reachable registry
+// serves: a point in microdegrees (degrees * 1E6), with the members this project calls.
+package com.google.android.maps;
+
+public class GeoPoint {
+	private final int latitudeE6;
+	private final int longitudeE6;
+
+	public GeoPoint(int latitudeE6, int longitudeE6) {
+		this.latitudeE6 = latitudeE6;
+		this.longitudeE6 = longitudeE6;
+	}
+
+	public int getLatitudeE6() {
+		return latitudeE6;
+	}
+
+	public int getLongitudeE6() {
+		return longitudeE6;
+	}
+}
