@@ -1,7 +1,9 @@
 package com.elnerel.android.parkingrememberer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
 import android.widget.ListView;
@@ -42,5 +44,14 @@ public class SpotListActivityTest {
 		assertEquals(2, list.getChildCount());
 		assertEquals("Latitude: 48.85 Longitude: 2.35", rowText(list, 0));
 		assertEquals("Latitude: 51.5 Longitude: -0.12", rowText(list, 1));
+	}
+
+	@Test
+	public void clearDeletesEveryStoredSpot() {
+		store(51.5, -0.12, 1000000000000L);
+		store(48.85, 2.35, 1300000000000L);
+		SpotListActivity activity = Robolectric.setupActivity(SpotListActivity.class);
+		assertTrue(shadowOf(activity).clickMenuItem(R.id.clear));
+		assertNull(activity.db.getAll(StoppingPoint.class));
 	}
 }
