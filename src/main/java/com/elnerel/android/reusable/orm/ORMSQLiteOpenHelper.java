@@ -817,7 +817,9 @@ public class ORMSQLiteOpenHelper extends SQLiteOpenHelper {
 		String returnVal = null;
 		if(fieldTypeName.equals("java.util.Date")) {
 			Date curDate = (Date) curField.get(toInsert);
-			returnVal = formatDate(curDate);
+			// A null date takes no part in the match, like any other null field.
+			if(curDate != null)
+				returnVal = formatDate(curDate);
 		}
 		else if(fieldTypeName.equals("boolean")) {
 			// Reading a primitive boolean through Field.get yields a boxed Boolean, which is

@@ -1,0 +1,104 @@
+package com.elnerel.android.reusable.orm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Date;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ORMSQLiteOpenHelperTest {
+
+	@DatabaseTable(name = "Car")
+	public static class Car {
+		@DatabaseField(primaryKey = true)
+		public int id;
+		@DatabaseField(name = "numberPlate", constraints = "UNIQUE")
+		public String plate;
+		@DatabaseField
+		public Integer seats;
+		@DatabaseField
+		public boolean electric;
+		@DatabaseField
+		public Date bought;
+
+		public Car() {
+		}
+
+		Car(String plate, Integer seats, boolean electric) {
+			this.plate = plate;
+			this.seats = seats;
+			this.electric = electric;
+			this.bought = new Date(1300000000000L);
+		}
+	}
+
+	ORMSQLiteOpenHelper db = new ORMSQLiteOpenHelper(RuntimeEnvironment.getApplication(),
+			new Class<?>[] { Car.class }, "cars", 1);
+
+	Car[] all() {
+		return (Car[]) db.getAll(Car.class);
+	}
+
+	@Test
+	public void insertOfAnArrayIsAllOrNothing() {
+		assertFalse(db.insert(new Car[] { new Car("A1", 4, false), new Car("A1", 5, true) }));
+		assertNull(all());
+		assertTrue(db.insert(new Car[] { new Car("A1", 4, false), new Car("B2", 5, true) }));
+		Car[] cars = all();
+		assertEquals(2, cars.length);
+		assertEquals("A1", cars[0].plate);
+		assertEquals(Integer.valueOf(4), cars[0].seats);
+		assertTrue(cars[1].electric);
+		assertEquals(new Date(1300000000000L), cars[1].bought);
+	}
+
+	@Test
+	public void getUpdateAndDeleteByKey() {
+		db.insert(new Car[] { new Car("A1", 4, false), new Car("B2", 5, true) });
+		Car b = (Car) db.get(Car.class, 2);
+		assertEquals("B2", b.plate);
+		b.seats = 7;
+		assertTrue(db.update(b));
+		assertEquals(Integer.valueOf(7), ((Car) db.get(Car.class, 2)).seats);
+		b.id = 9;
+		assertFalse(db.update(b));
+		assertTrue(db.delete(Car.class, 1));
+		assertNull(db.get(Car.class, 1));
+		assertEquals(1, all().length);
+	}
+
+	@Test
+	public void byExampleUniqueOnlyWithOneMatch() {
+		db.insert(new Car[] { new Car("A1", 4, false), new Car("B2", 4, false), new Car("C3", 2, true) });
+		Car fourSeats = new Car(null, 4, false);
+		fourSeats.bought = null;
+		assertEquals(2, db.get(fourSeats).length);
+		assertNull(db.getUnique(fourSeats));
+		assertFalse(db.deleteUnique(fourSeats));
+		assertEquals(3, all().length);
+
+		Car electric = new Car(null, null, true);
+		electric.bought = null;
+		assertEquals("C3", ((Car) db.getUnique(electric)).plate);
+		assertTrue(db.deleteUnique(electric));
+		assertEquals(2, all().length);
+
+		assertTrue(db.delete(fourSeats));
+		assertNull(all());
+	}
+
+	@Test
+	public void getAllSortsByKeyEitherWayAndDeleteAllEmpties() {
+		db.insert(new Car[] { new Car("A1", 4, false), new Car("B2", 5, true) });
+		assertEquals("B2", ((Car[]) db.getAll(Car.class, false))[0].plate);
+		assertTrue(db.deleteAll(Car.class));
+		assertNull(all());
+	}
+}
