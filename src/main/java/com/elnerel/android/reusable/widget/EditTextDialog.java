@@ -90,7 +90,10 @@ public class EditTextDialog
 	
 	public void show()
 	{
-		// Each call creates a new dialog from the stored builder.
+		// Each call creates a new dialog from the stored builder, so the edit text leaves the
+		// previous dialog first.
+		if(editText.getParent() != null)
+			((ViewGroup)editText.getParent()).removeView(editText);
 		alertDialog.show();
 	}
 	

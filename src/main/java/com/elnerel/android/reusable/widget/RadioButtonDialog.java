@@ -114,6 +114,9 @@ public class RadioButtonDialog
 	
 	public void show()
 	{
+		// The builder makes a new dialog each time, so the group leaves the previous one first.
+		if(group.getParent() != null)
+			((ViewGroup)group.getParent()).removeView(group);
 		alertDialog.show();
 	}
 	

@@ -50,32 +50,34 @@ public class DialogsTest {
 
 	@Test
 	public void editTextDialogGivesTheTextOnOkAndNullOtherwise() {
-		new EditTextDialog(activity, "Note", "old", "spot 1", textResult).show();
+		EditTextDialog dialog = new EditTextDialog(activity, "Note", "old", "spot", textResult);
+		dialog.show();
 		EditText edit = (EditText) ((ViewGroup) shown().findViewById(android.R.id.custom)).getChildAt(0);
 		assertEquals("old", edit.getText().toString());
 		edit.setText("by the gate");
 		press(DialogInterface.BUTTON_POSITIVE);
-		new EditTextDialog(activity, "Note", null, "spot 2", textResult).show();
+		dialog.show();
 		press(DialogInterface.BUTTON_NEGATIVE);
-		new EditTextDialog(activity, "Note", "x", "spot 3", textResult).show();
+		dialog.show();
 		back();
-		assertEquals("[by the gate/spot 1, null/spot 2, null/spot 3]", results.toString());
+		assertEquals("[by the gate/spot, null/spot, null/spot]", results.toString());
 	}
 
 	@Test
 	public void radioButtonDialogGivesTheCheckedOptionOrMinusOne() {
 		String[] options = { "Street", "Garage" };
 		RadioButtonDialog.RadioButtonDialogResult result = (selection, name, data) -> results.add(selection + " " + name + " " + data);
-		new RadioButtonDialog(activity, "Where", options, "d", result).show();
+		RadioButtonDialog dialog = new RadioButtonDialog(activity, "Where", options, "d", result);
+		dialog.show();
+		press(DialogInterface.BUTTON_POSITIVE);
+		dialog.show();
+		press(DialogInterface.BUTTON_NEGATIVE);
+		dialog.show();
 		((RadioButton) shown().findViewById(1)).performClick();
 		press(DialogInterface.BUTTON_POSITIVE);
-		new RadioButtonDialog(activity, "Where", options, "d", result).show();
-		press(DialogInterface.BUTTON_POSITIVE);
-		new RadioButtonDialog(activity, "Where", options, "d", result).show();
-		press(DialogInterface.BUTTON_NEGATIVE);
-		new RadioButtonDialog(activity, "Where", options, "d", result).show();
+		dialog.show();
 		back();
-		assertEquals("[1 Garage d, -1 null d, -1 null d, -1 null d]", results.toString());
+		assertEquals("[-1 null d, -1 null d, 1 Garage d, -1 null d]", results.toString());
 	}
 
 	@Test
