@@ -42,17 +42,22 @@ public class FullscreenActivitiesTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 	}
 
+	/** Opens the screen, checks its ad and image, plays the audio through: did the screen close? */
+	static boolean playThrough(Intent intent, int adVisibility, int imageColor) throws Exception {
+		FullscreenAudioImageActivity activity = Robolectric.buildActivity(FullscreenAudioImageActivity.class, intent).setup().get();
+		assertEquals(adVisibility, activity.findViewById(R.id.adview).getVisibility());
+		assertEquals(imageColor, UrlImageViewTest.shownColor((UrlImageView) activity.findViewById(R.id.imageView1)));
+		ShadowLooper.idleMainLooper();
+		assertTrue(activity.mPlayer.isPlaying());
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		return activity.isFinishing();
+	}
+
 	@Test
 	public void imageAndAudioFromAssetsPlayAndCloseTheScreenWhenDone() throws Exception {
 		Intent intent = new Intent(app, FullscreenAudioImageActivity.class).putExtra("image", "photo.png")
 				.putExtra("audio", "sound.wav").putExtra("finishOnMediaPlayed", true);
-		FullscreenAudioImageActivity activity = Robolectric.buildActivity(FullscreenAudioImageActivity.class, intent).setup().get();
-		assertEquals(View.GONE, activity.findViewById(R.id.adview).getVisibility());
-		assertEquals(Color.RED, UrlImageViewTest.shownColor((UrlImageView) activity.findViewById(R.id.imageView1)));
-		ShadowLooper.idleMainLooper();
-		assertTrue(activity.mPlayer.isPlaying());
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		assertTrue(activity.isFinishing());
+		assertTrue(playThrough(intent, View.GONE, Color.RED));
 	}
 
 	@Test
@@ -61,13 +66,7 @@ public class FullscreenActivitiesTest {
 		Intent intent = new Intent(app, FullscreenAudioImageActivity.class).putExtra("showads", true)
 				.putExtra("image", server.serve("/photo.png", LocalServer.png(Color.GREEN)))
 				.putExtra("audio", server.serve("/sound.wav", new byte[] { 1, 2 }));
-		FullscreenAudioImageActivity activity = Robolectric.buildActivity(FullscreenAudioImageActivity.class, intent).setup().get();
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.adview).getVisibility());
-		assertEquals(Color.GREEN, UrlImageViewTest.shownColor((UrlImageView) activity.findViewById(R.id.imageView1)));
-		ShadowLooper.idleMainLooper();
-		assertTrue(activity.mPlayer.isPlaying());
-		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
-		assertFalse(activity.isFinishing());
+		assertFalse(playThrough(intent, View.VISIBLE, Color.GREEN));
 		server.stop();
 	}
 
