@@ -11,6 +11,12 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.elnerel.android.reusable.location.MovementService;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +26,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParkingServiceTest {
+
+	/** MovementService keeps its fixes for the process: each test starts as a new process. */
+	@Before
+	public void newProcess() throws Exception {
+		Field points = MovementService.class.getDeclaredField("prevPoints");
+		points.setAccessible(true);
+		((List<?>) points.get(null)).clear();
+		Field moving = MovementService.class.getDeclaredField("isMoving");
+		moving.setAccessible(true);
+		moving.set(null, false);
+	}
 
 	/** Sets the GPS fix, then fires the service's alarm as the device would. */
 	static void check(double lat, double lon, float speed) throws Exception {
@@ -58,6 +75,17 @@ public class ParkingServiceTest {
 		for (int i = 0; i < 5; i++)
 			check(51.5, -0.13, 0);
 		assertEquals(1, db.getAll(StoppingPoint.class).length);
+	}
+
+	@Test
+	public void aDriveWhoseFirstCheckIsMovingEndsInOneSpot() throws Exception {
+		Robolectric.buildService(ParkingService.class).create();
+		check(51.5, -0.13, 16);
+		check(51.5, -0.13, 0);
+		StoppingPoint[] spots = (StoppingPoint[]) new ParkingSpotDB(RuntimeEnvironment.getApplication())
+				.getAll(StoppingPoint.class);
+		assertEquals(1, spots.length);
+		assertEquals(-0.13, spots[0].longitude, 1e-9);
 	}
 
 	@Test

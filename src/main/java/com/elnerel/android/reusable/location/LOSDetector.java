@@ -1,12 +1,10 @@
 package com.elnerel.android.reusable.location;
 
 import android.content.Context;
-import android.util.SparseArray;
 
 import com.elnerel.android.reusable.sensor.CompassSensor;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 /** LOS Detector
  *  Simple class that listens for compass updates, then calls you back with the
@@ -97,7 +95,7 @@ public class LOSDetector {
 
     private final CompassSensor.CompassListener compassListener = new CompassSensor.CompassListener() {
         public void onDirectionChanged(int degrees, int pitch, int roll) {
-            SparseArray<ARData> distpoints = new SparseArray<ARData>();
+            ArrayList<ARData> distpoints = new ArrayList<ARData>();
             ArrayList<Integer> distances = new ArrayList<Integer>();
 
             for (ARData curver : mPoints) {
@@ -124,22 +122,25 @@ public class LOSDetector {
                             continue; //Looking
                         // at the back of the camera
                     }
-                    distpoints.put(dist, curver);
-                    distances.add(dist);
+                    // Each point goes in after those no farther than it, so the lists stay sorted
+                    // nearest first and points at equal distances each stay, in the order added.
+                    int at = 0;
+                    while (at < distances.size() && distances.get(at) <= dist)
+                        at++;
+                    distpoints.add(at, curver);
+                    distances.add(at, dist);
                 }
 
             }
 
-            // The ascending sort puts the nearest points first. Only the first mMaxPoints of them
-            // are passed on.
-            Collections.sort(distances);
+            // Only the first mMaxPoints, the nearest, are passed on.
             // mMaxPoints must not be negative. The listener is called on every compass update,
             // even with an empty array.
             int max = Math.min(distances.size(), mMaxPoints);
             Object visiblepoints[] = new Object[max];
 
             for (int i = 0; i < max; i++)
-                visiblepoints[i] = distpoints.get(distances.get(i)).data;
+                visiblepoints[i] = distpoints.get(i).data;
             mListener.onVisiblePointsUpdated(degrees, visiblepoints);
         }
 

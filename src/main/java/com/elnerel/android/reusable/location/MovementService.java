@@ -105,6 +105,16 @@ public class MovementService extends Service {
         prevPoints.addFirst(newPoint);
     }
 
+    /**
+     * The stored fix at index (0 is the newest), or the newest stored one where fewer are stored,
+     * or current where none are, as when a check right after the start already reads driving.
+     */
+    private Location storedPoint(int index, Location current) {
+        if (prevPoints.size() > index)
+            return prevPoints.get(index);
+        return prevPoints.isEmpty() ? current : prevPoints.getFirst();
+    }
+
     public class LocationCheckReceiver extends BroadcastReceiver {
         public void onReceive(Context context, Intent intent) {
             if (!checkToken.equals(intent.getStringExtra(CHECK_TOKEN_EXTRA)))
@@ -171,7 +181,7 @@ public class MovementService extends Service {
                     // Transitions are detected against the value held before this check. The
                     // reported times are fixed at 2 minutes before now.
                     if (!checkDrive && isMoving) {
-                        onStarting(prevPoints.get(0), System.currentTimeMillis() - 1000 * 60 * 2);
+                        onStarting(storedPoint(0, newLocation), System.currentTimeMillis() - 1000 * 60 * 2);
 
                         // Force GPS tracking.
                         if (useGpsWhenMoving) {
@@ -180,7 +190,7 @@ public class MovementService extends Service {
                     }
 
                     if (checkDrive && !isMoving) {
-                        onStopping(prevPoints.get(1), System.currentTimeMillis() - 1000 * 60 * 2);
+                        onStopping(storedPoint(1, newLocation), System.currentTimeMillis() - 1000 * 60 * 2);
                         // Cancel high-precision tracking.
                         if (useGpsWhenMoving) {
                             lm.removeUpdates(gpsListener);

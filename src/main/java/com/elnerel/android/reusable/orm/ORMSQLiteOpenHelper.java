@@ -214,8 +214,8 @@ public class ORMSQLiteOpenHelper extends SQLiteOpenHelper {
 		String fieldType = field.getType().getName();
 		String returnType = null;
 
-		// boolean is mapped to INTEGER. It is written as 0 or 1 and read back as true for any
-		// nonzero value.
+		// boolean and Boolean are mapped to INTEGER. They are written as 0 or 1 and read back as
+		// true for any nonzero value.
 		if(isIntegerType(fieldType)) {
 			// Primitive fields can never be null, so their columns also get NOT NULL.
 			if(field.getType().isPrimitive())
@@ -821,9 +821,9 @@ public class ORMSQLiteOpenHelper extends SQLiteOpenHelper {
 			if(curDate != null)
 				returnVal = formatDate(curDate);
 		}
-		else if(fieldTypeName.equals("boolean")) {
-			// Reading a primitive boolean through Field.get yields a boxed Boolean, which is
-			// stored as "1" or "0".
+		else if(fieldTypeName.equals("boolean") || (fieldTypeName.equals("java.lang.Boolean") && curField.get(toInsert) != null)) {
+			// Reading a boolean through Field.get yields a boxed Boolean, which is
+			// stored as "1" or "0". A null Boolean is null, like any other null field.
 			Boolean curBool = (Boolean) curField.get(toInsert);
 			int num = 0;
 			if(curBool)
@@ -859,7 +859,7 @@ public class ORMSQLiteOpenHelper extends SQLiteOpenHelper {
 			Date curDate = (Date) curField.get(toInsert);
 			newValues.put(dbName,formatDate(curDate));
 		}
-		else if(fieldTypeName.equals("boolean")) {
+		else if(fieldTypeName.equals("boolean") || (fieldTypeName.equals("java.lang.Boolean") && curField.get(toInsert) != null)) {
 			Boolean fieldBool = (Boolean) curField.get(toInsert);
 			int dbNum = 0;
 			if(fieldBool)
@@ -892,7 +892,7 @@ public class ORMSQLiteOpenHelper extends SQLiteOpenHelper {
 			result = null;
 		} 
 		else {
-			if(fieldTypeName.equals("boolean")) {
+			if(fieldTypeName.equals("boolean") || fieldTypeName.equals("java.lang.Boolean")) {
 				int temp = curs.getInt(column);
 				if(temp != 0)
 					result = true;
@@ -900,10 +900,23 @@ public class ORMSQLiteOpenHelper extends SQLiteOpenHelper {
 					result = false;
 			}
 			else if(isIntegerType(fieldTypeName)) {
-				result = curs.getInt(column);
+				// Read whole, then boxed as the field's own type, since Field.set neither narrows
+				// nor re-boxes.
+				long temp = curs.getLong(column);
+				if(fieldTypeName.equals("long") || fieldTypeName.equals("java.lang.Long"))
+					result = temp;
+				else if(fieldTypeName.equals("short") || fieldTypeName.equals("java.lang.Short"))
+					result = (short) temp;
+				else if(fieldTypeName.equals("byte") || fieldTypeName.equals("java.lang.Byte"))
+					result = (byte) temp;
+				else
+					result = (int) temp;
 			}
 			else if(isRealType(fieldTypeName)) {
-				result = curs.getDouble(column);
+				if(fieldTypeName.equals("float") || fieldTypeName.equals("java.lang.Float"))
+					result = curs.getFloat(column);
+				else
+					result = curs.getDouble(column);
 			}
 			else if(fieldTypeName.equals("java.lang.String")) {
 				result = curs.getString(column);

@@ -217,8 +217,8 @@ public class WebRequest {
 					ex.printStackTrace();
 				}
 
-				// Are we caching? Then write it out
-				if (mCache)
+				// Are we caching, and did the request give a body? Then write it out
+				if (mCache && content != null)
 					cache.writeFile(url, content);
 			}
 

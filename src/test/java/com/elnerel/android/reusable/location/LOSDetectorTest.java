@@ -76,6 +76,23 @@ public class LOSDetectorTest {
 	}
 
 	@Test
+	public void pointsAtEqualDistancesArePassedOnOnceEach() {
+		shadowOf(sm).addSensor(orientation);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(LocationManager.GPS_PROVIDER, 45, 7));
+		LOSDetector detector = new LOSDetector(app, new CompassSensor(app), new LOSDetector.LOSUpdateListener() {
+			public void onVisiblePointsUpdated(int h, Object[] points) {
+				seen = points;
+			}
+		}, 5, 30);
+		int all = LOSDetector.VIEWABLE360;
+		detector.addPoint(45.00108, 7.0, 1000, all, all, "kiosk");
+		detector.addPoint(45.0009, 6.99934, 1000, all, all, "lamp NW");
+		detector.addPoint(45.0009, 7.00066, 1000, all, all, "lamp NE");
+		turnTo(0);
+		assertArrayEquals(new Object[] { "lamp NW", "lamp NE", "kiosk" }, seen);
+	}
+
+	@Test
 	public void locationHelperPrefersGpsThenNetworkAndMeasuresFromTheFix() {
 		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix(LocationManager.NETWORK_PROVIDER, 1, 1));
 		assertEquals(LocationManager.GPS_PROVIDER, LocationHelper.getLatestLocation(app).getProvider());

@@ -22,7 +22,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ProximityManagerTest.AlertLocationManager.class)
@@ -63,7 +62,6 @@ public class ProximityManagerTest {
 		instance.set(null, null);
 		AlertLocationManager.alerts.clear();
 		manager = ProximityManager.getInstance(RuntimeEnvironment.getApplication());
-		ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(5));
 	}
 
 	/** What the platform does when the device crosses the alert's radius. */
@@ -71,7 +69,6 @@ public class ProximityManagerTest {
 		AlertLocationManager.alerts.get(alert).send(RuntimeEnvironment.getApplication(), 0,
 				new Intent().putExtra(LocationManager.KEY_PROXIMITY_ENTERING, entering));
 		ShadowLooper.idleMainLooper();
-		ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 
 import org.junit.Test;
@@ -39,8 +40,25 @@ public class ORMSQLiteOpenHelperTest {
 		}
 	}
 
+	@DatabaseTable(name = "Reading")
+	public static class Reading {
+		@DatabaseField(primaryKey = true) public int id;
+		@DatabaseField public long l = 5000000000L;
+		@DatabaseField public short s = 300;
+		@DatabaseField public byte b = -7;
+		@DatabaseField public float f = 0.1f;
+		@DatabaseField public double d = 2.25;
+		@DatabaseField public Long bigL = 1715935530000L;
+		@DatabaseField public Short bigS = -2;
+		@DatabaseField public Byte bigB = 3;
+		@DatabaseField public Float bigF = 1.5f;
+		@DatabaseField public Integer bigI = 9;
+		@DatabaseField public Double bigD = -0.5;
+		@DatabaseField public Boolean flag = true;
+	}
+
 	ORMSQLiteOpenHelper db = new ORMSQLiteOpenHelper(RuntimeEnvironment.getApplication(),
-			new Class<?>[] { Car.class }, "cars", 1);
+			new Class<?>[] { Car.class, Reading.class }, "cars", 1);
 
 	Car[] all() {
 		return (Car[]) db.getAll(Car.class);
@@ -100,5 +118,16 @@ public class ORMSQLiteOpenHelperTest {
 		assertEquals("B2", ((Car[]) db.getAll(Car.class, false))[0].plate);
 		assertTrue(db.deleteAll(Car.class));
 		assertNull(all());
+	}
+
+	@Test
+	public void everyMappedTypeReadsBackAsStoredAndMatches() throws Exception {
+		Reading stored = new Reading();
+		assertTrue(db.insert(stored));
+		stored.id = 1;
+		Reading read = (Reading) db.get(Reading.class, 1);
+		for (Field field : Reading.class.getFields())
+			assertEquals(field.getName(), field.get(stored), field.get(read));
+		assertEquals(1, db.get(stored).length);
 	}
 }

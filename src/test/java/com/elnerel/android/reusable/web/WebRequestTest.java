@@ -97,6 +97,16 @@ public class WebRequestTest {
 	}
 
 	@Test
+	public void aFailedRequestIsNotCached() throws Exception {
+		String url = server.serve("/other", new byte[0]).replace("/other", "/spot");
+		web.getURLAsJSON(url, listener, true, JSONParserTest.Spot.class);
+		assertNull(next(1));
+		server.serve("/spot", "{\"lat\":51.5,\"covered\":false}".getBytes());
+		web.getURLAsJSON(url, listener, true, JSONParserTest.Spot.class);
+		assertEquals(51.5, ((JSONParserTest.Spot) next(2)).lat, 0);
+	}
+
+	@Test
 	public void semaphoreIsReleasedAfterTheListener() throws Exception {
 		String text = server.serve("/text", "parked".getBytes());
 		final Semaphore done = new Semaphore(1);
