@@ -37,8 +37,7 @@ public class ParkingSpotDB extends ORMSQLiteOpenHelper{
 	
 	public void deleteOldPoints() {
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery("delete from StoppingPoint where stopTime < date('stopTime','-3 weeks')",null);
-		cursor.close();
+		db.execSQL("delete from StoppingPoint where stopTime < date('now','-21 days')");
 		db.close();
 	}
 	

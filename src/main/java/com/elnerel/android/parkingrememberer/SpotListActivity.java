@@ -33,7 +33,7 @@ public class SpotListActivity extends Activity implements AdapterView.OnItemClic
 		
 		db = new ParkingSpotDB(this);
 		
-		// Points are loaded once here; the list shows this snapshot for the activity's lifetime.
+		// Points are loaded here and again after the clear menu item empties the table.
 		points = (StoppingPoint[] ) db.getAll(StoppingPoint.class,false);
 		listView.setOnItemClickListener(this);
 		listView.setAdapter(new SpotAdaptor(this));
@@ -73,6 +73,8 @@ public class SpotListActivity extends Activity implements AdapterView.OnItemClic
 	         case R.id.clear:
 
 	        	 db.deleteAllPoints();
+	        	 points = (StoppingPoint[] ) db.getAll(StoppingPoint.class,false);
+	        	 ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
 	        	 handled = true;
 	            break;
 	            

@@ -1,7 +1,9 @@
 package com.elnerel.android.parkingrememberer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +89,18 @@ public class ParkingServiceTest {
 				.getAll(StoppingPoint.class);
 		assertEquals(1, spots.length);
 		assertEquals(-0.13, spots[0].longitude, 1e-9);
+	}
+
+	@Test
+	public void theStartedServiceIsInTheForegroundAndLetsAllGoAtDestroy() {
+		Application app = RuntimeEnvironment.getApplication();
+		ServiceController<ParkingService> service = Robolectric.buildService(ParkingService.class).create().startCommand(0, 1);
+		assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+		service.destroy();
+		assertNull(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm());
+		assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+		assertTrue(shadowOf(app).getReceiversForIntent(
+				new Intent("com.elnerel.android.reusable.location.MovementService.LocationCheckReceiver")).isEmpty());
 	}
 
 	@Test

@@ -54,4 +54,15 @@ public class SpotListActivityTest {
 		assertTrue(shadowOf(activity).clickMenuItem(R.id.clear));
 		assertNull(activity.db.getAll(StoppingPoint.class));
 	}
+
+	@Test
+	public void spotsOlderThanThreeWeeksAreDeleted() {
+		store(51.5, -0.12, System.currentTimeMillis() - 22 * 86400000L);
+		store(48.85, 2.35, System.currentTimeMillis() - 20 * 86400000L);
+		ParkingSpotDB db = new ParkingSpotDB(RuntimeEnvironment.getApplication());
+		db.deleteOldPoints();
+		StoppingPoint[] left = (StoppingPoint[]) db.getAll(StoppingPoint.class);
+		assertEquals(1, left.length);
+		assertEquals(48.85, left[0].latitude, 1e-9);
+	}
 }

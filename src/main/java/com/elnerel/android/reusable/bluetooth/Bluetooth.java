@@ -126,6 +126,7 @@ public class Bluetooth {
   			  BluetoothClass classBT = intent.getParcelableExtra(BluetoothDevice.EXTRA_CLASS);
   			  listener.onDiscover(device, classBT);
   		  } else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
+  			  Bluetooth.this.context.unregisterReceiver(this);
   			  listener.onDiscoverFinish();
   		  }
     	}
@@ -133,7 +134,7 @@ public class Bluetooth {
 
     /**
      * Each call registers a new receiver for the found, started and finished events, all reporting
-     * to list.
+     * to list, until discovery finishes.
      */
     public void discover(BluetoothDiscoveryListener list) {
   	  DiscoveryReceiver receiver = new DiscoveryReceiver(list);

@@ -1,6 +1,7 @@
 package com.elnerel.android.reusable.location;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -52,6 +53,8 @@ public class MovementService extends Service {
 
     private NOPLocationListener gpsListener = new NOPLocationListener();
     private NOPLocationListener networkListener = new NOPLocationListener();
+    private LocationCheckReceiver receiver;
+    private PendingIntent pending;
 
     protected void onStarting(Location loc, long startTime) {
 
@@ -68,13 +71,13 @@ public class MovementService extends Service {
 
     @Override
     public void onCreate() {
-        LocationCheckReceiver receiver = new LocationCheckReceiver();
+        receiver = new LocationCheckReceiver();
         AlarmManager alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
         registerReceiver(receiver, new IntentFilter("com.elnerel.android.reusable.location.MovementService.LocationCheckReceiver"));
         Intent intent = new Intent("com.elnerel.android.reusable.location.MovementService.LocationCheckReceiver");
         intent.putExtra(CHECK_TOKEN_EXTRA, checkToken);
         intent.setPackage(getPackageName());
-        PendingIntent pending = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pending = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), PERIOD, pending);
         lm = (LocationManager) getSystemService(LOCATION_SERVICE);
         // The listeners ignore their callbacks. Requesting updates keeps the provider producing
@@ -87,8 +90,17 @@ public class MovementService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        startForeground(0, null);
+        startForeground(1, new Notification.Builder(this).setSmallIcon(getApplicationInfo().icon).getNotification());
         return START_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(receiver);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).cancel(pending);
+        lm.removeUpdates(networkListener);
+        lm.removeUpdates(gpsListener);
+        super.onDestroy();
     }
 
     public static boolean isMoving() {

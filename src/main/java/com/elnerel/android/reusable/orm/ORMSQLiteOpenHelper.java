@@ -352,7 +352,8 @@ public class ORMSQLiteOpenHelper extends SQLiteOpenHelper {
 		ContentValues newValues = new ContentValues();
 		// The primary key column is left out of the values, so insert lets SQLite assign the key
 		// and update never rewrites it.
-		addAllValues(c, dbTableName, newValues, toInsert);
+		if(!addAllValues(c, dbTableName, newValues, toInsert))
+			return false;
 
 		if(db.insert(dbTableName, null, newValues) == -1) {
 			return false;
@@ -572,7 +573,8 @@ public class ORMSQLiteOpenHelper extends SQLiteOpenHelper {
 		
 		ContentValues newValues = new ContentValues();
 
-		addAllValues(c, table, newValues, model);
+		if(!addAllValues(c, table, newValues, model))
+			return false;
 		
 		String keyName = primaryKeyNames.get(c);
 		if( keyName != null) {
@@ -589,16 +591,19 @@ public class ORMSQLiteOpenHelper extends SQLiteOpenHelper {
 				} 
 				SQLiteDatabase db = this.getWritableDatabase();
 				db.beginTransaction();
-				// As in deleteUnique, the change is committed only if exactly one row has this
-				// key. Otherwise the transaction ends unmarked and is rolled back.
-				int numChanged = db.update(table, newValues, keyName +" =?", value); 
-				returnVal = false;
-				if(numChanged==1) {
-					returnVal = true;
-					db.setTransactionSuccessful();
+				try {
+					// As in deleteUnique, the change is committed only if exactly one row has this
+					// key. Otherwise the transaction ends unmarked and is rolled back.
+					int numChanged = db.update(table, newValues, keyName +" =?", value); 
+					returnVal = false;
+					if(numChanged==1) {
+						returnVal = true;
+						db.setTransactionSuccessful();
+					}
+				} finally {
+					db.endTransaction();
+					db.close();
 				}
-				db.endTransaction();
-				db.close();
 			}
 		}
 		
@@ -857,7 +862,7 @@ public class ORMSQLiteOpenHelper extends SQLiteOpenHelper {
 
 		if(fieldTypeName.equals("java.util.Date")) {
 			Date curDate = (Date) curField.get(toInsert);
-			newValues.put(dbName,formatDate(curDate));
+			newValues.put(dbName, curDate != null ? formatDate(curDate) : null);
 		}
 		else if(fieldTypeName.equals("boolean") || (fieldTypeName.equals("java.lang.Boolean") && curField.get(toInsert) != null)) {
 			Boolean fieldBool = (Boolean) curField.get(toInsert);

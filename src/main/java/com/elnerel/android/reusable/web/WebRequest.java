@@ -279,8 +279,9 @@ public class WebRequest {
 					URLConnection connect = newurl.openConnection();
 
 					// Get the bitmap
-					content = BitmapFactory.decodeStream(connect
-							.getInputStream());
+					InputStream input = connect.getInputStream();
+					content = BitmapFactory.decodeStream(input);
+					input.close();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}

@@ -129,6 +129,7 @@ public class DragAndDropLayout extends AbsoluteLayout {
 		    // PNG is lossless, so the quality value 90 has no effect. Errors are only printed, and
 		    // the caller is not told.
 		    image.compress(Bitmap.CompressFormat.PNG, 90, out);
+		    out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  

@@ -20,6 +20,9 @@ public class SplashScreen extends TimedDialog
 	 */
 	ArrayList<Semaphore> waitConditions = new ArrayList<Semaphore>();
 	
+	/* Set by the first dismiss, so that a later one (the timer's) takes no second permit */
+	boolean dismissing = false;
+	
 	
 	public SplashScreen(Context context, int delayMS, int fileID)
 	{
@@ -52,6 +55,9 @@ public class SplashScreen extends TimedDialog
 	{
 		// This also runs when the timer fires, so the timed dismissal waits on the same
 		// conditions. With no conditions, it dismisses almost at once.
+		if(dismissing)
+			return;
+		dismissing = true;
 		WaitAndDismiss waiter = new WaitAndDismiss();
 		waiter.execute();
 	}

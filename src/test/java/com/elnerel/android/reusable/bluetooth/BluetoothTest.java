@@ -63,7 +63,7 @@ public class BluetoothTest {
 	@Test
 	public void discoverReportsEachDeviceAndTheEnd() {
 		final BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:AA:BB");
-		bluetooth.discover(new Bluetooth.BluetoothDiscoveryListener() {
+		Bluetooth.BluetoothDiscoveryListener listener = new Bluetooth.BluetoothDiscoveryListener() {
 			public void onDiscover(BluetoothDevice found, BluetoothClass deviceClass) {
 				calls.add("found " + found.getAddress());
 			}
@@ -71,13 +71,18 @@ public class BluetoothTest {
 			public void onDiscoverFinish() {
 				calls.add("finished");
 			}
-		});
+		};
+		bluetooth.discover(listener);
 		assertTrue(adapter.isDiscovering());
 		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_STARTED));
 		app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
 		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
 		ShadowLooper.idleMainLooper();
 		assertEquals("[found 00:11:22:33:AA:BB, finished]", calls.toString());
+		bluetooth.discover(listener);
+		app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+		ShadowLooper.idleMainLooper();
+		assertEquals("[found 00:11:22:33:AA:BB, finished, finished]", calls.toString());
 	}
 
 	@Test

@@ -130,4 +130,16 @@ public class ORMSQLiteOpenHelperTest {
 			assertEquals(field.getName(), field.get(stored), field.get(read));
 		assertEquals(1, db.get(stored).length);
 	}
+
+	@Test
+	public void aNullDateIsStoredAsNullWithTheOtherFields() {
+		Car car = new Car("A1", 4, true);
+		car.bought = null;
+		assertTrue(db.insert(car));
+		Car read = all()[0];
+		assertNull(read.bought);
+		assertEquals("A1", read.plate);
+		assertEquals(Integer.valueOf(4), read.seats);
+		assertTrue(read.electric);
+	}
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.AsyncTask;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Semaphore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,12 @@ import org.robolectric.shadows.ShadowLooper;
 public class DialogsTest {
 	Activity activity = Robolectric.setupActivity(Activity.class);
 	List<String> results = new ArrayList<String>();
+
+	/** A splash shows once per process: each test starts as a new process. */
+	@Before
+	public void newProcess() {
+		SplashScreen.allowDisplay = true;
+	}
 
 	AlertDialog shown() {
 		return (AlertDialog) ShadowDialog.getLatestDialog();
@@ -104,5 +112,20 @@ public class DialogsTest {
 		SplashScreen second = new SplashScreen(activity, 1000, R.layout.splash);
 		second.show();
 		assertFalse(second.isShowing());
+	}
+
+	@Test
+	public void aSplashDismissedBeforeItsTimerLeavesBackgroundWorkRunning() throws Exception {
+		SplashScreen splash = new SplashScreen(activity, 1000, R.layout.splash);
+		Semaphore loaded = new Semaphore(0);
+		splash.addWaitCondition(loaded);
+		splash.show();
+		splash.dismiss();
+		loaded.release();
+		LocalServer.waitFor(() -> !splash.isShowing());
+		ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+		AsyncTask.execute(() -> results.add("ran"));
+		LocalServer.waitFor(() -> !results.isEmpty());
+		assertEquals("[ran]", results.toString());
 	}
 }
