@@ -98,36 +98,34 @@ public class LOSDetector {
             ArrayList<ARData> distpoints = new ArrayList<ARData>();
             ArrayList<Integer> distances = new ArrayList<Integer>();
 
-            for (ARData curver : mPoints) {
+            for (ARData point : mPoints) {
 
                 int dist = LocationHelper.getDistance(mCtx,
-                        curver.latitude, curver.longitude);
+                        point.latitude, point.longitude);
 
                 // With no location fix getDistance returns 0, so every point passes this check.
-                if (dist > curver.distance) //Too far
+                if (dist > point.distance) //Too far
                     continue;
 
                 int angle = normalizeAngle(LocationHelper.getAngle(mCtx,
-                        curver.latitude, curver.longitude));
+                        point.latitude, point.longitude));
                 //We are within our angle radius?
                 if (insideAngles(angle,
                         normalizeAngle(degrees - mMaxViewingAngle),
                         normalizeAngle(degrees + mMaxViewingAngle))) {
-                    if (curver.startAngle != VIEWABLE360 &&
-                            curver.endAngle != VIEWABLE360) { //Only
-                        // check camera angles
+                    if (point.startAngle != VIEWABLE360 &&
+                            point.endAngle != VIEWABLE360) { //Only check camera angles
                         int oppAngle = normalizeAngle(angle + 180); //FLIP
-                        if (!insideAngles(oppAngle, curver.startAngle,
-                                curver.endAngle))
-                            continue; //Looking
-                        // at the back of the camera
+                        if (!insideAngles(oppAngle, point.startAngle,
+                                point.endAngle))
+                            continue; //Looking at the back of the camera
                     }
                     // Each point goes in after those no farther than it, so the lists stay sorted
                     // nearest first and points at equal distances each stay, in the order added.
                     int at = 0;
                     while (at < distances.size() && distances.get(at) <= dist)
                         at++;
-                    distpoints.add(at, curver);
+                    distpoints.add(at, point);
                     distances.add(at, dist);
                 }
 

@@ -145,8 +145,6 @@ public class MovementService extends Service {
                 useGpsWhenMoving = newUseGpsWhenMoving;
             }
 
-            if (useGpsWhenMoving) {
-            }
             Location newLocation = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 
             // If GPS hasn't been enabled
@@ -155,11 +153,8 @@ public class MovementService extends Service {
 
             if (newLocation != null) {
                 synchronized (lock) {
-                    boolean checkDrive = false;
-                    float readSpeed;
-
-                    checkDrive = isMoving;
-                    readSpeed = newLocation.getSpeed(); // meters/sec
+                    boolean wasMoving = isMoving;
+                    float readSpeed = newLocation.getSpeed(); // meters/sec
                     readSpeed /= 1000; // kilometers/sec
                     // Converts m/s to mph: 5 m/s becomes 0.005 km/s, then /1.6*3600 = 11.25 mph,
                     // which is above the 7 mph cutoff.
@@ -192,7 +187,7 @@ public class MovementService extends Service {
 
                     // Transitions are detected against the value held before this check. The
                     // reported times are fixed at 2 minutes before now.
-                    if (!checkDrive && isMoving) {
+                    if (!wasMoving && isMoving) {
                         onStarting(storedPoint(0, newLocation), System.currentTimeMillis() - 1000 * 60 * 2);
 
                         // Force GPS tracking.
@@ -201,7 +196,7 @@ public class MovementService extends Service {
                         }
                     }
 
-                    if (checkDrive && !isMoving) {
+                    if (wasMoving && !isMoving) {
                         onStopping(storedPoint(1, newLocation), System.currentTimeMillis() - 1000 * 60 * 2);
                         // Cancel high-precision tracking.
                         if (useGpsWhenMoving) {

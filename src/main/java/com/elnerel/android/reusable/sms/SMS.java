@@ -20,9 +20,9 @@ public class SMS {
 	{
 		//Split long messages into parts and send them
 		SmsManager smsMgr = SmsManager.getDefault();
-		ArrayList<String> datums = smsMgr.divideMessage(data);
+		ArrayList<String> parts = smsMgr.divideMessage(data);
 		// Null intents mean no sent or delivery callbacks are requested.
-		smsMgr.sendMultipartTextMessage(phoneNumber, null, datums, null, null);		
+		smsMgr.sendMultipartTextMessage(phoneNumber, null, parts, null, null);		
 	}
 
 	/**
