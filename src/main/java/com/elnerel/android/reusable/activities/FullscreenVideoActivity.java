@@ -39,7 +39,7 @@ public class FullscreenVideoActivity extends Activity implements OnCompletionLis
 			}
 		}
     	
-    	VideoView video = (VideoView) findViewById(R.id.videoView1);
+    	video = (VideoView) findViewById(R.id.videoView1);
     	
     	// The "video" extra is required, because Uri.parse throws on null.
     	video.setVideoURI(Uri.parse(videoURL));

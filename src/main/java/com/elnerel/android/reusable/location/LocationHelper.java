@@ -12,9 +12,9 @@ public class LocationHelper {
     public static Location getLatestLocation(Context ctx) {
         LocationManager lm = (LocationManager) ctx
                 .getSystemService(Context.LOCATION_SERVICE);
-        Location l = lm.getLastKnownLocation(lm.GPS_PROVIDER);
+        Location l = lm.getLastKnownLocation(LocationManager.GPS_PROVIDER);
         if (l == null)
-            l = lm.getLastKnownLocation(lm.NETWORK_PROVIDER);
+            l = lm.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
         return l;
     }
 

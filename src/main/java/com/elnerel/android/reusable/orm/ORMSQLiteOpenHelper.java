@@ -305,9 +305,8 @@ public class ORMSQLiteOpenHelper extends SQLiteOpenHelper {
 	 * into the database.
 	 */
 	public boolean insert(Object toInsert) {
-		boolean returnBool = true;
 		SQLiteDatabase db = this.getWritableDatabase();		
-		returnBool = insert(toInsert, db);
+		boolean returnBool = insert(toInsert, db);
 		// Each public operation opens and closes its own database handle.
 		db.close();
 		return returnBool;

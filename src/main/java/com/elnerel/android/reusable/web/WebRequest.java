@@ -208,7 +208,7 @@ public class WebRequest {
 				try {
 					HttpClient client = new DefaultHttpClient();
 					HttpGet request = new HttpGet();
-					request.setURI(new URI(urls[0]));
+					request.setURI(new URI(url));
 					// BasicResponseHandler returns the body as a string and throws for status
 					// codes of 300 or more, which leaves content null.
 					content = client.execute(request, new BasicResponseHandler());
@@ -243,9 +243,8 @@ public class WebRequest {
 			String content = (String) super.doInBackground(urls);
 			Object parsedResults = null;
 			try {
-				JSONObject jObject;
 				// Any failure, including null content, is caught and yields null.
-				jObject = new JSONObject(content);
+				JSONObject jObject = new JSONObject(content);
 				parsedResults = JSONParser.parseJSON(jObject, mCls);
 
 			} catch (Exception e) {

@@ -45,9 +45,8 @@ public class UrlImageView extends ImageView
 	{
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UrlImageView);
 
-		// Index 0 is the first attribute in the UrlImageView styleable. An absent attribute means
-		// no download at inflation.
-		CharSequence s = a.getString(0);
+		// An absent url attribute means no download at inflation.
+		CharSequence s = a.getString(R.styleable.UrlImageView_url);
 		if(s != null)
 		{
 			setUrl(s.toString());
